@@ -49,7 +49,7 @@ public class DisclaimerDialog extends JDialog {
 
 		// Both flag buttons load their icons from the classpath root; a missing image makes
 		// getResource return null.
-		ImageIcon iconGerman = new ImageIcon(KeyPairGenerator.class.getClass().getResource("/Germany.png"));
+		ImageIcon iconGerman = new ImageIcon(getClass().getResource("/Germany.png"));
 		JButton buttonDe = new JButton(iconGerman);
 		buttonDe.setFocusable(false);
 		buttonDe.setPreferredSize(new Dimension(iconGerman.getIconWidth(), iconGerman.getIconHeight()));

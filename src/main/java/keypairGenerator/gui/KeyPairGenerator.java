@@ -118,7 +118,7 @@ public class KeyPairGenerator extends JFrame {
 		Locale.setDefault(labels.getLocale());
 
 
-		UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+		UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
 		// The Nimbus "info" colour is the tooltip background, used here to highlight input errors.
 		UIManager.put("info", errorTooltipBackgroundColor);
 
