@@ -358,8 +358,7 @@ public class ZKeyPairGenerator {
 			// mkdirs may create the directory, although validation has already required that it
 			// exist.
 			new File(keyPairGenerationInput.getAblagePrivateKey()).mkdirs();
-			// The path is joined with a backslash separator.
-			String name = keyPairGenerationInput.getAblagePrivateKey() + "\\" + PRIVATE_KEY_FILE_NAME;
+			String name = keyPairGenerationInput.getAblagePrivateKey() + "/" + PRIVATE_KEY_FILE_NAME;
 			
 			fOs = new FileOutputStream(name);
 			// The store password comes from the user's input. changePassword later rewrites the
@@ -397,7 +396,7 @@ public class ZKeyPairGenerator {
 
 		try {
 			new File(keyPairGenerationInput.getAblagePublicKey()).mkdirs();
-			String name = keyPairGenerationInput.getAblagePublicKey() + "\\" + PUBLIC_KEY_FILE_NAME;
+			String name = keyPairGenerationInput.getAblagePublicKey() + "/" + PUBLIC_KEY_FILE_NAME;
 			fOs = new FileOutputStream(name);
 			fOs.write(certificate.getEncoded());
 			return name;
@@ -432,8 +431,6 @@ public class ZKeyPairGenerator {
 				keyGenUserException.addFailures(KeyGenPropertyKeys.CARD_ERSTELLEN_INSTRUKTION_SCHRITT_2, KeyGenPropertyErrorKeys.ERROR_DIRECTORY_PUBLIC_KEY_NOT_EXISTS);
 			} else {
 				try {
-					// The existence check uses "/" but storePublicKeyCertificate writes with "\\".
-					// On Windows both name the same file.
 					File fileExistCheck = new File(zKeyPairGenerationInput.getAblagePublicKey() + "/" + PUBLIC_KEY_FILE_NAME);
 					if (fileExistCheck.exists()) {
 						keyGenUserException.addFailures(KeyGenPropertyKeys.CARD_ERSTELLEN_INSTRUKTION_SCHRITT_2, KeyGenPropertyErrorKeys.ERROR_PUBLIC_KEY_FILE_ALREADY_EXISTS);
@@ -599,9 +596,7 @@ public class ZKeyPairGenerator {
 			keyGenUserException.addFailures(KeyGenPropertyKeys.DISPLAY_FINGEPRINT_INSTRUKTION_SCHRITT_2, KeyGenPropertyErrorKeys.ERROR_EINGABE_OBLIGATORISCH);
 		} else {
 			if (!new File(privateKeyFile).exists() || new File(privateKeyFile).isDirectory()) {
-				// This uses the public-key error key even though the field is the private-key
-				// file.
-				keyGenUserException.addFailures(KeyGenPropertyKeys.DISPLAY_FINGEPRINT_INSTRUKTION_SCHRITT_2, KeyGenPropertyErrorKeys.ERROR_FILE_PUBLIC_KEY_FEHLT);
+				keyGenUserException.addFailures(KeyGenPropertyKeys.DISPLAY_FINGEPRINT_INSTRUKTION_SCHRITT_2, KeyGenPropertyErrorKeys.ERROR_FILE_PRIVATE_KEY_FEHLT);
 			}
 		}
 

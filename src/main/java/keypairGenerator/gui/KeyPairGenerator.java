@@ -727,9 +727,8 @@ public class KeyPairGenerator extends JFrame {
 	private boolean startExport(String publicKeyPath, Date erstelltAm) {
 
 		PrintStream ps1;
-		// The path is joined with a backslash, so the file name comes out as intended only on
-		// Windows-style paths; the result of new File is never null.
-		File file = new File(publicKeyPath + "\\" + ZKeyPairGenerator.FINGERPRINT_TEXT_FILE_NAME);
+		// The result of new File is never null.
+		File file = new File(publicKeyPath + "/" + ZKeyPairGenerator.FINGERPRINT_TEXT_FILE_NAME);
 
 		if (file == null) {
 			return false;
@@ -753,7 +752,7 @@ public class KeyPairGenerator extends JFrame {
 		String content = MessageFormat.format(
 				labels.getString(FINGERPRINT_TXT_DATEI_BESCHREIBUNG.get()),
 				new SimpleDateFormat("dd.MM.yyyy").format(erstelltAm),
-				publicKeyPath + "\\" + ZKeyPairGenerator.PUBLIC_KEY_FILE_NAME,
+				publicKeyPath + "/" + ZKeyPairGenerator.PUBLIC_KEY_FILE_NAME,
 				fingerPrintDisplay.getText());
 
 		// The resource text marks line breaks with <br>; they become CRLF line endings in the text
