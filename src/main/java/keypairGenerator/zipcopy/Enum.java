@@ -47,17 +47,20 @@ public abstract class Enum implements Serializable {
 
 		if (entry == null) {
 
+			// The forName call runs static initialisers first, which makes the constants register
+			// before the entry is looked up again. It runs before the lock is taken, since a thread
+			// that waits here for another thread's initialisation must not hold the lock that the
+			// constructors of that initialisation take.
+			try {
+				Class.forName(enumType.getName());
+
+			} catch (ClassNotFoundException e) {
+				throw new AssertError();
+			}
 			// The lock is held on the class object so that only one thread builds entries for a
-			// given type. The forName call runs static initialisers first, which makes the
-			// constants register before the entry is looked up again.
+			// given type.
 			synchronized (enumType) {
 
-				try {
-					Class.forName(enumType.getName());
-
-				} catch (ClassNotFoundException e) {
-					throw new AssertError();
-				}
 				entry = gEnumsLists.get(enumType);
 
 				if (entry == null) {
@@ -141,7 +144,7 @@ public abstract class Enum implements Serializable {
 
 	@Override
 	public boolean equals(Object object) {
-		return object instanceof Enum && fValue.equals(((Enum)object).fValue);
+		return object instanceof Enum && object.getClass() == getClass() && fValue.equals(((Enum)object).fValue);
 	}
 
 	@Override

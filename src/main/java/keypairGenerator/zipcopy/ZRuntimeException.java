@@ -3,7 +3,6 @@ package keypairGenerator.zipcopy;
 import java.io.CharArrayWriter;
 import java.io.PrintWriter;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.InvocationTargetException;
 
 /**
  * RuntimeException whose cause chain is rebuilt by {@link #wrapCause}, so that
@@ -46,10 +45,10 @@ public class ZRuntimeException extends RuntimeException {
         }
         Class<? extends Throwable> throwableClass = throwable.getClass();
 
-        // Classes from java.* and from the listed package are kept; any other class is replaced by
+        // Classes from java.* and from this package are kept; any other class is replaced by
         // Wrapped, which keeps its name in the message.
         if (throwableClass.getName().startsWith("java.") || throwableClass.getName()
-                .startsWith("ch.zkb.zip.util")) {
+                .startsWith(ZRuntimeException.class.getPackage().getName())) {
             // The exception is rebuilt only when something further down the chain was replaced;
             // otherwise the original object is returned unchanged.
             if (newCause != null && newCause != throwable.getCause()) {
@@ -63,14 +62,14 @@ public class ZRuntimeException extends RuntimeException {
 
                     return newThrowable;
 
-                } catch (NoSuchMethodException e) {
-                    return e;
-                } catch (InstantiationException e) {
-                    return e;
-                } catch (IllegalAccessException e) {
-                    return e;
-                } catch (InvocationTargetException e) {
-                    return e;
+                } catch (ReflectiveOperationException e) {
+                    // Without a usable (String, Throwable) constructor the exception is replaced
+                    // by Wrapped like a foreign one, which keeps its name, message and chain.
+                    Wrapped newThrowable = new Wrapped(throwableClass.getName() + ": " + throwable.getMessage(), newCause);
+
+                    newThrowable.setStackTrace(throwable.getStackTrace());
+
+                    return newThrowable;
                 }
             }
             return throwable;
