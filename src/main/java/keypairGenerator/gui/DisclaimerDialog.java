@@ -1,7 +1,5 @@
 package keypairGenerator.gui;
 
-import com.sun.java.swing.plaf.nimbus.LoweredBorder;
-
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
@@ -24,6 +22,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
+import javax.swing.border.BevelBorder;
 
 /**
  * Modal disclaimer that must be accepted before the owner window is shown; callers read the result
@@ -43,7 +42,7 @@ public class DisclaimerDialog extends JDialog {
 		buildGui(owner, labels);
 	}
 
-	private void buildGui(Window owner, final ResourceBundle labels) {
+	private void buildGui(final Window owner, final ResourceBundle labels) {
 
 		JPanel messagePanel = new JPanel(new BorderLayout(20, 0));
 
@@ -94,7 +93,7 @@ public class DisclaimerDialog extends JDialog {
 		textArea.setOpaque(true);
 		textArea.setMargin(new Insets(5, 5, 5, 5));
 		textArea.setAlignmentY(Component.TOP_ALIGNMENT);
-		textArea.setBorder(new LoweredBorder());
+		textArea.setBorder(new BevelBorder(BevelBorder.LOWERED));
 		textArea.setPreferredSize(new Dimension(450, 360));
 		textArea.setMinimumSize(new Dimension(450, 360));
 

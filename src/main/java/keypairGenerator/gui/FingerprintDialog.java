@@ -111,7 +111,7 @@ public class FingerprintDialog extends JDialog {
 						publicFingerPrintDisplay.requestFocus();
 					} catch (KeyGenTechnicalException f) {
 						JOptionPane.showMessageDialog(null, MessageFormat.format(
-								KeyPairGenerator.labels.getString(KeyGenPropertyErrorKeys.GENERAL_FAILURE.get()), f.getMessage(),
+								KeyPairGenerator.labels.getString(KeyGenPropertyErrorKeys.GENERAL_FAILURE.get()), f.getUserMessage(),
 								0));
 					}
 				} catch (KeyGenUserException ex) {
@@ -181,7 +181,7 @@ public class FingerprintDialog extends JDialog {
 						privateFingerPrintDisplay.requestFocus();
 					} catch (KeyGenTechnicalException f) {
 						JOptionPane.showMessageDialog(null, MessageFormat.format(
-								KeyPairGenerator.labels.getString(KeyGenPropertyErrorKeys.GENERAL_FAILURE.get()), f.getMessage(),
+								KeyPairGenerator.labels.getString(KeyGenPropertyErrorKeys.GENERAL_FAILURE.get()), f.getUserMessage(),
 								0));
 					}
 				} catch (KeyGenUserException ex) {

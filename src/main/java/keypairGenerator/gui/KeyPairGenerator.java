@@ -78,6 +78,7 @@ public class KeyPairGenerator extends JFrame {
 	private int cardNumber;
 	private JLabel publicKeyPathTextLabel;
 	long lastWebmailLinkMouseClickedTime = 0;
+	private MouseAdapter webmailLinkMouseListener;
 
 	private JLabel lbTitle;
 	private JButton btnWeiter;
@@ -682,9 +683,10 @@ public class KeyPairGenerator extends JFrame {
 		publicKeyPathTextLabel.setText(titleString);
 		try {
 			final URI uri = new URI("https://webmail.example");
-			// A new mouse listener is attached on every call, and each click on the label opens
-			// the fixed webmail URI in the default browser where the desktop API is supported.
-			publicKeyPathTextLabel.addMouseListener(new MouseAdapter() {
+			// The listener of an earlier call is replaced, and each click on the label opens the
+			// fixed webmail URI in the default browser where the desktop API is supported.
+			publicKeyPathTextLabel.removeMouseListener(webmailLinkMouseListener);
+			webmailLinkMouseListener = new MouseAdapter() {
 				@Override
 				public void mouseClicked(MouseEvent e) {
 					if (e.getClickCount() > 0) {
@@ -703,7 +705,8 @@ public class KeyPairGenerator extends JFrame {
 						}
 					}
 				}
-			});
+			};
+			publicKeyPathTextLabel.addMouseListener(webmailLinkMouseListener);
 		} catch (URISyntaxException ignore) {
 		}
 
@@ -790,10 +793,11 @@ public class KeyPairGenerator extends JFrame {
 			ZKeyPairGenerator.validateKeyPairGenerationInput(input);
 		} catch (KeyGenUserException ex) {
 			GuiUtils.displayErrorTooltips(name2InputFieldMap, labels, errorColor, ex);
+			btnWeiter.setEnabled(false);
 			return false;
 		}
 		// Weiter is enabled as soon as validation passes, before generation runs; a later
-		// technical failure returns false without disabling it again.
+		// technical failure disables it again.
 		btnWeiter.setEnabled(true);
 		btnWeiter.setToolTipText(null);
 
@@ -806,6 +810,7 @@ public class KeyPairGenerator extends JFrame {
 			JOptionPane.showMessageDialog(KeyPairGenerator.this,
 					MessageFormat.format(labels.getString(KeyGenPropertyErrorKeys.GENERAL_FAILURE.get()), ex.getCode(),
 							Integer.valueOf(0)));
+			btnWeiter.setEnabled(false);
 			return false;
 		} finally {
 			setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
