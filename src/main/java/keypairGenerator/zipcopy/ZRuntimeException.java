@@ -64,24 +64,18 @@ public class ZRuntimeException extends RuntimeException {
 
                 } catch (ReflectiveOperationException e) {
                     // Without a usable (String, Throwable) constructor the exception is replaced
-                    // by Wrapped like a foreign one, which keeps its name, message and chain.
-                    Wrapped newThrowable = new Wrapped(throwableClass.getName() + ": " + throwable.getMessage(), newCause);
-
-                    newThrowable.setStackTrace(throwable.getStackTrace());
-
-                    return newThrowable;
+                    // by Wrapped below like a foreign one, which keeps its name, message and chain.
                 }
+            } else {
+                return throwable;
             }
-            return throwable;
-
-        } else {
-
-            Wrapped newThrowable = new Wrapped(throwableClass.getName() + ": " + throwable.getMessage(), newCause);
-
-            newThrowable.setStackTrace(throwable.getStackTrace());
-
-            return newThrowable;
         }
+
+        Wrapped newThrowable = new Wrapped(throwableClass.getName() + ": " + throwable.getMessage(), newCause);
+
+        newThrowable.setStackTrace(throwable.getStackTrace());
+
+        return newThrowable;
     }
 
     /**
