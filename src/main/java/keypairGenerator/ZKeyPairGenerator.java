@@ -250,7 +250,7 @@ public class ZKeyPairGenerator {
 		KeyStore store;
 
 		try {
-			store = KeyStore.getInstance("PKCS12",
+			store = KeyStore.getInstance(NAME_PKCS12,
 					bouncyCastleProvider);
 
 			fileInputStream = new FileInputStream(keystoreFile);
@@ -343,7 +343,7 @@ public class ZKeyPairGenerator {
 		FileOutputStream fOs = null;
 
 		try {
-			final KeyStore store = KeyStore.getInstance("PKCS12", bouncyCastleProvider);
+			final KeyStore store = KeyStore.getInstance(NAME_PKCS12, bouncyCastleProvider);
 			// A PKCS12 store must be loaded before entries can be set. Loading with a null stream
 			// creates an empty store.
 			store.load(null, null);
@@ -638,8 +638,8 @@ public class ZKeyPairGenerator {
 		try {
 			final Hashtable<DERObjectIdentifier, String> attrs = new Hashtable<DERObjectIdentifier, String>();
 			attrs.put(X509Principal.C, "SELF-Signed as a PublicKey-Container");
-			attrs.put(X509Principal.CN, "ZKEYGEN");
-			attrs.put(X509Principal.SN, "1.0");
+			attrs.put(X509Principal.CN, APPLICATION_NAME);
+			attrs.put(X509Principal.SN, VERSION);
 
 			final Vector<DERObjectIdentifier> order = new Vector<DERObjectIdentifier>();
 			order.addElement(X509Principal.CN);
@@ -704,7 +704,7 @@ public class ZKeyPairGenerator {
 		KeyStore store;
 
 		try {
-			store = KeyStore.getInstance("PKCS12", bouncyCastleProvider);
+			store = KeyStore.getInstance(NAME_PKCS12, bouncyCastleProvider);
 
 			fileInputStream = new FileInputStream(keystoreFile);
 			store.load(fileInputStream, password.toCharArray());

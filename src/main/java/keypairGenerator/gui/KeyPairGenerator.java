@@ -124,7 +124,7 @@ public class KeyPairGenerator extends JFrame {
 		UIManager.put("info", errorTooltipBackgroundColor);
 
 		KeyPairGenerator keyPairGenerator = new KeyPairGenerator(
-				labels.getString(APPLIKATION_TITEL.get()) + " " + "1.0");
+				labels.getString(APPLIKATION_TITEL.get()) + " " + ZKeyPairGenerator.VERSION);
 
 		// A 10 ms initial delay and 50 s dismiss delay make error tooltips appear at once and stay
 		// readable.

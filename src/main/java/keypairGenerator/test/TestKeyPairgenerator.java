@@ -156,7 +156,7 @@ public class TestKeyPairgenerator {
         try {
             // PKCS12 is requested from the provider named by SECURITY_PROVIDER_BC. If that
             // provider is not registered, the lookup throws NoSuchProviderException.
-            keyStore = KeyStore.getInstance("PKCS12", ZKeyPairGenerator.SECURITY_PROVIDER_BC);
+            keyStore = KeyStore.getInstance(ZKeyPairGenerator.NAME_PKCS12, ZKeyPairGenerator.SECURITY_PROVIDER_BC);
             is = new FileInputStream(fileNameWithPath);
             keyStore.load(is, passPhrase.toCharArray());
         } catch (KeyStoreException e) {
