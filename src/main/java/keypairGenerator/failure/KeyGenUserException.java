@@ -15,7 +15,7 @@ import keypairGenerator.gui.KeyGenPropertyKeys;
  */
 public class KeyGenUserException extends RuntimeException {
 
-	private HashMap<KeyGenPropertyKeys, List<KeyGenPropertyErrorKeys>> fieldNames2errorKeyList = new HashMap<KeyGenPropertyKeys, List<KeyGenPropertyErrorKeys>>();
+	private HashMap<KeyGenPropertyKeys, List<KeyGenPropertyErrorKeys>> fieldNames2ErrorKeyMap = new HashMap<KeyGenPropertyKeys, List<KeyGenPropertyErrorKeys>>();
 
 	/**
 	 * The cause must not be null; a null message yields only the nested stack trace text.
@@ -42,11 +42,11 @@ public class KeyGenUserException extends RuntimeException {
 	}
 
 	/**
-	 * @return the fieldNames2errorKeyList
+	 * @return the fieldNames2ErrorKeyMap
 	 */
 	public HashMap<KeyGenPropertyKeys, List<KeyGenPropertyErrorKeys>> getFieldNames2ErrorKeyMap() {
 		// Returns the live map, not a copy, so callers see and can change later additions.
-		return fieldNames2errorKeyList;
+		return fieldNames2ErrorKeyMap;
 	}
 
 	/**
@@ -56,12 +56,12 @@ public class KeyGenUserException extends RuntimeException {
 
 		// A field seen for the first time gets a new list; later errors for the same field append
 		// to that list.
-		List<KeyGenPropertyErrorKeys> errorList = fieldNames2errorKeyList.get(fieldKey);
+		List<KeyGenPropertyErrorKeys> errorList = fieldNames2ErrorKeyMap.get(fieldKey);
 		if (errorList == null) {
 			errorList = new ArrayList<KeyGenPropertyErrorKeys>();
 		}
 		errorList.add(errorKey);
 
-		fieldNames2errorKeyList.put(fieldKey, errorList);
+		fieldNames2ErrorKeyMap.put(fieldKey, errorList);
 	}
 }

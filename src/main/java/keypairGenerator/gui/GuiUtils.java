@@ -27,11 +27,11 @@ public class GuiUtils {
 			KeyGenUserException ex) {
 		Point pointOfComponentToMark = null;
 		HashMap<KeyGenPropertyKeys, List<KeyGenPropertyErrorKeys>> fieldNames2ErrorKeyMap = ex.getFieldNames2ErrorKeyMap();
-		for (KeyGenPropertyKeys entrySet : fieldNames2ErrorKeyMap.keySet()) {
-			JTextField namedField = name2InputFieldMap.get(entrySet);
+		for (KeyGenPropertyKeys fieldKey : fieldNames2ErrorKeyMap.keySet()) {
+			JTextField namedField = name2InputFieldMap.get(fieldKey);
 			namedField.setBackground(errorColor);
 			StringBuilder errorText = new StringBuilder();
-			for (KeyGenPropertyErrorKeys errorKey : fieldNames2ErrorKeyMap.get(entrySet)) {
+			for (KeyGenPropertyErrorKeys errorKey : fieldNames2ErrorKeyMap.get(fieldKey)) {
 				// The first message opens the HTML wrapper and later ones are separated by line
 				// breaks, e.g. two errors give "<html>A<br>B</html>".
 				errorText.append(errorText.length() > 0 ? "<br>" : "<html>");

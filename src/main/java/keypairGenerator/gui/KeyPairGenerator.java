@@ -83,7 +83,7 @@ public class KeyPairGenerator extends JFrame {
 	private JLabel lbTitle;
 	private JButton btnWeiter;
 	private JButton btnZurueck;
-	private JButton btnSchliessem;
+	private JButton btnSchliessen;
 
 	private JTextField tfPwd;
 	private JTextField tfPwdConfirm;
@@ -222,12 +222,12 @@ public class KeyPairGenerator extends JFrame {
 		btnZurueck.setPreferredSize(buttonDimension);
 		btnZurueck.setEnabled(false);
 
-		btnSchliessem = new JButton(labels.getString(BUTTON_SCHLIESSEN.get()));
-		btnSchliessem.setPreferredSize(buttonDimension);
+		btnSchliessen = new JButton(labels.getString(BUTTON_SCHLIESSEN.get()));
+		btnSchliessen.setPreferredSize(buttonDimension);
 
 		pnSouth.add(btnZurueck);
 		pnSouth.add(btnWeiter);
-		pnSouth.add(btnSchliessem);
+		pnSouth.add(btnSchliessen);
 
 
 
@@ -637,7 +637,7 @@ public class KeyPairGenerator extends JFrame {
 
 	private void addListeners() {
 
-		btnSchliessem.addActionListener(new ActionListener() {
+		btnSchliessen.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				System.out.println("Exit");
 				System.exit(0);
@@ -729,7 +729,7 @@ public class KeyPairGenerator extends JFrame {
 	@SuppressWarnings("deprecation")
 	private boolean startExport(String publicKeyPath, Date erstelltAm) {
 
-		PrintStream ps1;
+		PrintStream printStream;
 		// The result of new File is never null.
 		File file = new File(publicKeyPath + "/" + ZKeyPairGenerator.FINGERPRINT_TEXT_FILE_NAME);
 
@@ -737,7 +737,7 @@ public class KeyPairGenerator extends JFrame {
 			return false;
 		} else {
 			try {
-				ps1 = new PrintStream(new FileOutputStream(file));
+				printStream = new PrintStream(new FileOutputStream(file));
 			} catch (Exception e) {
 				JOptionPane.showMessageDialog(KeyPairGenerator.this,
 						MessageFormat.format(
@@ -762,10 +762,10 @@ public class KeyPairGenerator extends JFrame {
 		// file.
 		content = content.replaceAll("<br>", "\r\n");
 
-		ps1.print(content);
-		ps1.println("");
-		ps1.flush();
-		ps1.close();
+		printStream.print(content);
+		printStream.println("");
+		printStream.flush();
+		printStream.close();
 
 		return true;
 	}

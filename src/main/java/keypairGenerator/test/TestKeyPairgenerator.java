@@ -42,8 +42,8 @@ public class TestKeyPairgenerator {
     private static final String PASS_PHRASE = "123456789ä";
     private static final String TO_BE_SIGNED = "this is a text to be signed";
 
-    private static final String ALORITHMUS_SHA1WITH_RSA = "SHA1withRSA";
-    private static final String ALORITHMUS_SHA1WITH_DSA = "SHA1withDSA";
+    private static final String ALGORITHMUS_SHA1WITH_RSA = "SHA1withRSA";
+    private static final String ALGORITHMUS_SHA1WITH_DSA = "SHA1withDSA";
 
 
     public static void main(final String[] p_args) throws Exception {
@@ -95,12 +95,12 @@ public class TestKeyPairgenerator {
      * Signiert die uebergebenen Daten mit dem private key.
      * 
      * @param aPrivateKey
-     * @param unsigendText
+     * @param unsignedText
      * @param provider   "BC"
      * @return signed message
      * @throws Exception
      */
-    public static byte[] sign(PrivateKey aPrivateKey, byte[] unsigendText, String provider) throws Exception {
+    public static byte[] sign(PrivateKey aPrivateKey, byte[] unsignedText, String provider) throws Exception {
         // Resolved before the try block, so an unknown key type surfaces as its own exception
         // instead of being wrapped.
         String alg = getAlgorithmus(aPrivateKey);
@@ -108,7 +108,7 @@ public class TestKeyPairgenerator {
             Signature signer;
             signer = Signature.getInstance(alg, provider);
             signer.initSign(aPrivateKey);
-            byte [] toBeSigned = unsigendText;
+            byte [] toBeSigned = unsignedText;
             signer.update(toBeSigned);
             return signer.sign();
         } catch (NoSuchAlgorithmException e) {
@@ -133,9 +133,9 @@ public class TestKeyPairgenerator {
         String alg;
         // Only RSA and DSA keys are supported. Every other key type is rejected with an exception.
         if (privateKey.getAlgorithm().equals("RSA")) {
-             alg = ALORITHMUS_SHA1WITH_RSA;
+             alg = ALGORITHMUS_SHA1WITH_RSA;
         } else if (privateKey.getAlgorithm().equals("DSA")) {
-            alg = ALORITHMUS_SHA1WITH_DSA;
+            alg = ALGORITHMUS_SHA1WITH_DSA;
         } else {
             throw new Exception("Unknown key type " + privateKey.getAlgorithm());
         }

@@ -53,7 +53,7 @@ public class TestUtils {
             JComponent currentComponent = (JComponent) panelRif.getComponent(i);
 
             // Constraints der N-ten Komponente holen
-            final GridBagConstraints cosnstraintRif = ((GridBagLayout) panelRif
+            final GridBagConstraints constraintRif = ((GridBagLayout) panelRif
                     .getLayout()).getConstraints(panelRif.getComponent(i));
             Color color;
 
@@ -74,7 +74,7 @@ public class TestUtils {
             }
              
             // ermittelt die Farbe anhand der gridwidth
-            switch (cosnstraintRif.gridwidth) {
+            switch (constraintRif.gridwidth) {
             case 1:
                 color = Color.black;
                 break;
@@ -123,7 +123,7 @@ public class TestUtils {
                     // component. For example, a width of 100 draws columns 0 to 99.
                     g.drawRect(0, 0, w - 1, h - 1);
                     // gridwidth als Text zeichnen
-                    g.drawString(String.valueOf(cosnstraintRif.gridwidth),
+                    g.drawString(String.valueOf(constraintRif.gridwidth),
                             3, h - 3);
                     g.translate(-x, -y);
                 }
