@@ -128,11 +128,9 @@ public class ZKeyPairGenerator {
 	 * @throws KeyGenTechnicalException 
 	 */
 	private ReplyInfo generateKeyPair(ZKeyPairGenerationInput keyPairGenerationInput) throws KeyGenTechnicalException {
-		KeyPairGenerator keyPairGenerator;
-
 		try {
 
-			keyPairGenerator = generateKeyPair(keyPairGenerationInput.getVerschluesselungsLaenge());
+			KeyPairGenerator keyPairGenerator = generateKeyPair(keyPairGenerationInput.getVerschluesselungsLaenge());
 
 			// Erzeugen der Public/Private Keys
 			KeyPair keyPair = keyPairGenerator.generateKeyPair();
@@ -177,9 +175,7 @@ public class ZKeyPairGenerator {
 	 * key pair.
 	 */
 	public KeyPairGenerator generateKeyPair(int keySize) throws NoSuchAlgorithmException,NoSuchProviderException ,InvalidAlgorithmParameterException{
-		KeyPairGenerator keyPairGenerator;
-		
-		keyPairGenerator = KeyPairGenerator.getInstance(ALGORITHMUS_NAME_RSA, SECURITY_PROVIDER_BC);
+		KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance(ALGORITHMUS_NAME_RSA, SECURITY_PROVIDER_BC);
 
 		BigInteger publicExponent = RSAKeyGenParameterSpec.F4;
 		// F4 is the public exponent 65537. The key size must be one of
@@ -200,15 +196,11 @@ public class ZKeyPairGenerator {
 	 */
 	public static String getFingerPrint(X509Certificate certificate) throws KeyGenTechnicalException {
 
-		MessageDigest md;
-
 		try {
-			md = MessageDigest.getInstance("SHA1");
+			MessageDigest md = MessageDigest.getInstance("SHA1");
 			md.update(certificate.getEncoded());
-			byte[] fp = md.digest();
 
-			String fingerprintHex = dumpHex(fp);
-			return fingerprintHex;
+			return dumpHex(md.digest());
 
 		} catch (NoSuchAlgorithmException e) {
 			throw new KeyGenTechnicalException(4, "Erzeugung des Zertifikates fehlgeschlagen.", e);
@@ -247,10 +239,9 @@ public class ZKeyPairGenerator {
 	public static void changePassword(String keystoreFile, String password, String newPassword) throws KeyGenTechnicalException {
 		FileInputStream fileInputStream = null;
 		FileOutputStream fileOutputStream = null;
-		KeyStore store;
 
 		try {
-			store = KeyStore.getInstance(NAME_PKCS12,
+			KeyStore store = KeyStore.getInstance(NAME_PKCS12,
 					bouncyCastleProvider);
 
 			fileInputStream = new FileInputStream(keystoreFile);
@@ -299,14 +290,12 @@ public class ZKeyPairGenerator {
 	public static String readFingerPrintPublicKeyFromFile(String publicKeyFilename) throws KeyGenTechnicalException {
 
 		FileInputStream fileInputStream = null;
-		FileOutputStream fileOutputStream = null;
-		X509Certificate certificate;
 
 		// Erzeuge Zertifikat aus der Datei
 		try {
 			fileInputStream = new FileInputStream(publicKeyFilename);
 			// Any parse failure other than IOException is reported as "not a certificate file".
-			certificate = new X509CertImpl(fileInputStream);
+			X509Certificate certificate = new X509CertImpl(fileInputStream);
 			fileInputStream.close();
 
 			return getFingerPrint(certificate);
@@ -322,7 +311,6 @@ public class ZKeyPairGenerator {
 		} finally {
 			try {
 				if (fileInputStream != null) fileInputStream.close();
-				if (fileOutputStream != null) fileOutputStream.close();
 			} catch (IOException e) {
 				// Do nothing with the exception
 			}
@@ -676,9 +664,7 @@ public class ZKeyPairGenerator {
 			certGen.addExtension(X509Extensions.KeyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.keyEncipherment));
 			
 			// The certificate is signed with the private key of the same pair.
-			X509Certificate x509Certificate = certGen.generate(devicePrivateKey);
-			
-			return x509Certificate;
+			return certGen.generate(devicePrivateKey);
 		} catch (CertificateException e) {
 			throw new KeyGenTechnicalException(12, "Erzeugung des Zertifikats Fehlgeschlagen.", e);
 		} catch ( NoSuchAlgorithmException e) {
@@ -701,32 +687,23 @@ public class ZKeyPairGenerator {
 			throws KeyGenTechnicalException {
 
 		FileInputStream fileInputStream = null;
-		KeyStore store;
 
 		try {
-			store = KeyStore.getInstance(NAME_PKCS12, bouncyCastleProvider);
+			KeyStore store = KeyStore.getInstance(NAME_PKCS12, bouncyCastleProvider);
 
 			fileInputStream = new FileInputStream(keystoreFile);
 			store.load(fileInputStream, password.toCharArray());
 			fileInputStream.close();
 
 			// This reads the entry that storePrivateKey writes under the same alias.
-			java.security.cert.Certificate certificate = store.getCertificate("0000");
+			X509Certificate cert = (X509Certificate) store.getCertificate("0000");
 
-			X509Certificate cert = (X509Certificate) certificate;
-
-			MessageDigest md;
 			// The result matches getFingerPrint for the same certificate, so a fingerprint taken
 			// from the .p12 file can be compared with one taken from the .cer file.
-			md = MessageDigest.getInstance("SHA-1");
-			byte[] der = cert.getEncoded();
-			md.update(der);
-			byte[] digest = md.digest();
+			MessageDigest md = MessageDigest.getInstance("SHA-1");
+			md.update(cert.getEncoded());
 
-			String fingerprintHex = dumpHex(digest);
-
-
-			return fingerprintHex;
+			return dumpHex(md.digest());
 			
 		} catch (KeyStoreException e) {
 			KeyGenUserException kgue = new KeyGenUserException();

@@ -152,7 +152,7 @@ public ChangePasswordDialog(Window owner, final ResourceBundle labels, Dimension
 					} catch (KeyGenTechnicalException e1) {
 						// A technical failure is shown with the shared message pattern; the return
 						// keeps the dialog open so the input can be corrected.
-						JOptionPane.showMessageDialog(null, MessageFormat.format(KeyPairGenerator.labels.getString(KeyGenPropertyErrorKeys.GENERAL_FAILURE.get()), e1.getUserMessage(), new Integer(0)));
+						JOptionPane.showMessageDialog(null, MessageFormat.format(KeyPairGenerator.labels.getString(KeyGenPropertyErrorKeys.GENERAL_FAILURE.get()), e1.getUserMessage(), 0));
 						return;
 					}
 					

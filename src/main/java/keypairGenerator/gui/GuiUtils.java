@@ -45,13 +45,12 @@ public class GuiUtils {
 		}
 
 		if (pointOfComponentToMark != null) {
-			Robot robot = null;
 			try {
 				// Moves 5 pixels inside the field's top-left corner so the pointer lands on the
 				// field and not its border.
 				pointOfComponentToMark.x += 5;
 				pointOfComponentToMark.y += 5;
-				robot = new Robot();
+				Robot robot = new Robot();
 				robot.mouseMove(pointOfComponentToMark.x, pointOfComponentToMark.y);
 			} catch (AWTException ignore) {
 			}

@@ -809,7 +809,7 @@ public class KeyPairGenerator extends JFrame {
 		} catch (KeyGenTechnicalException ex) {
 			JOptionPane.showMessageDialog(KeyPairGenerator.this,
 					MessageFormat.format(labels.getString(KeyGenPropertyErrorKeys.GENERAL_FAILURE.get()), ex.getCode(),
-							Integer.valueOf(0)));
+							0));
 			btnWeiter.setEnabled(false);
 			return false;
 		} finally {

@@ -105,11 +105,9 @@ public class TestKeyPairgenerator {
         // instead of being wrapped.
         String alg = getAlgorithmus(aPrivateKey);
         try {
-            Signature signer;
-            signer = Signature.getInstance(alg, provider);
+            Signature signer = Signature.getInstance(alg, provider);
             signer.initSign(aPrivateKey);
-            byte [] toBeSigned = unsignedText;
-            signer.update(toBeSigned);
+            signer.update(unsignedText);
             return signer.sign();
         } catch (NoSuchAlgorithmException e) {
             throw new Exception("sign: NoSuchAlgorithmException", e);
@@ -215,18 +213,16 @@ public class TestKeyPairgenerator {
      * @throws Exception
      */
     public static X509Certificate readFromAFile(String path) throws Exception {
-      byte[] certBytes;
         try {
             File file = new File(path);
-        certBytes = read(file);
+        byte[] certBytes = read(file);
         CertificateFactory certFactory =
               CertificateFactory.getInstance("X.509");
 
            // generateCertificate reads the first certificate in the bytes, which may be DER or PEM
            // encoded.
-           X509Certificate cert = (X509Certificate) certFactory.generateCertificate(
+           return (X509Certificate) certFactory.generateCertificate(
                                         new ByteArrayInputStream(certBytes));
-           return cert;
          } catch (IOException e) {
            throw new Exception("IOException",e);
          } catch (CertificateException e) {
@@ -251,11 +247,9 @@ public class TestKeyPairgenerator {
         // instead.
         boolean result = false;
         try {
-            Signature verifier;
-            verifier=Signature.getInstance(alg, provider);
+            Signature verifier = Signature.getInstance(alg, provider);
             verifier.initVerify(certificate.getPublicKey());
-            byte [] toBeVerified = unsignedData;
-            verifier.update(toBeVerified);
+            verifier.update(unsignedData);
             result = verifier.verify(signedData);
         } catch (NoSuchAlgorithmException e) {
             throw new Exception("verifySignature: NoSuchAlgorithmException", e);

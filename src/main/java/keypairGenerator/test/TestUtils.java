@@ -112,8 +112,6 @@ public class TestUtils {
                         int width, int height) {
 
                     // farbiges Rechteck zeichnen
-                    int w = width;
-                    int h = height;
                     g.setColor(color);
                     // Translating to x, y lets the rectangle be drawn from 0, 0. The translation
                     // must be undone afterwards, because the Graphics object is shared with later
@@ -121,10 +119,10 @@ public class TestUtils {
                     g.translate(x, y);
                     // Width and height minus 1 keeps the right and bottom edges inside the
                     // component. For example, a width of 100 draws columns 0 to 99.
-                    g.drawRect(0, 0, w - 1, h - 1);
+                    g.drawRect(0, 0, width - 1, height - 1);
                     // gridwidth als Text zeichnen
                     g.drawString(String.valueOf(constraintRif.gridwidth),
-                            3, h - 3);
+                            3, height - 3);
                     g.translate(-x, -y);
                 }
 
